@@ -3,6 +3,7 @@ package jp.solletro.hapymaher.appwidget.clock;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -114,7 +115,7 @@ public class WakeupActivityTest {
 	@Test
 	public void vibrate_mode_vibrates_and_pausing_releases_everything() {
 		((AudioManager)app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-		shadowOf((android.app.KeyguardManager)app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+		shadowOf((KeyguardManager)app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
 		ActivityController<WakeupActivity> controller = wake_at(22, 0, 0);
 		WakeupActivity activity = controller.get();
 		Vibrator vibrator = (Vibrator)app.getSystemService(Context.VIBRATOR_SERVICE);
@@ -122,7 +123,7 @@ public class WakeupActivityTest {
 		assertEquals(app.getString(R.string.muted), ((Button)activity.findViewById(R.id.button)).getText().toString());
 		PowerManager.WakeLock wake_lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(wake_lock.isHeld());
-		android.app.KeyguardManager.KeyguardLock key_lock = activity.key_lock;
+		KeyguardManager.KeyguardLock key_lock = activity.key_lock;
 		assertFalse(shadowOf(key_lock).isEnabled());
 		MediaSequence sequence = activity.media_sequence;
 
