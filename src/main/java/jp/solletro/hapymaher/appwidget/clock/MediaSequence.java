@@ -47,6 +47,7 @@ public class MediaSequence {
 								afd.getFileDescriptor(),
 								afd.getStartOffset(),
 								afd.getLength());
+				afd.close();
 			}
 			catch (IllegalArgumentException e) {
 				e.printStackTrace();

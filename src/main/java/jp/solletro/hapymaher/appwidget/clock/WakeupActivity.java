@@ -10,6 +10,7 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class WakeupActivity extends Activity {
 		// 24時間表示でない場合はデジタル時計のフォントを縮小する
 		if (!DateFormat.is24HourFormat(this)) {
 			TextView digital_clock = (TextView)findViewById(R.id.clock);
-			digital_clock.setTextSize(digital_clock.getTextSize() * 0.5f);
+			digital_clock.setTextSize(TypedValue.COMPLEX_UNIT_PX, digital_clock.getTextSize() * 0.5f);
 		}
 		// OKボタンのクリック時の処理
 		Button button = (Button)findViewById(R.id.button);

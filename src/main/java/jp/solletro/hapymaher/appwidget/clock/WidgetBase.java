@@ -2,6 +2,7 @@ package jp.solletro.hapymaher.appwidget.clock;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -48,9 +49,17 @@ public class WidgetBase extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		Log.d(WidgetBase.class.toString(), "onDisabled");
-		// Runs when the last widget of this provider is removed, and stops MainService.
+		// Runs when the last widget of this provider is removed. MainService stops only when no
+		// widget of either size remains.
 		super.onDisabled(context);
 		
+		// 他のサイズのウィジェットが残っていればサービスを続ける
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		for (Class<?> widget_class : widget_class_list) {
+			if (0 < manager.getAppWidgetIds(new ComponentName(context, widget_class)).length) {
+				return;
+			}
+		}
 		// サービス終了
 		context.stopService(new Intent(context, MainService.class));
 	}

@@ -76,10 +76,15 @@ public class ClockWidgetTest {
 		widgets.getViewFor(id_4x4).findViewById(R.id.base).performClick();
 		assertEquals(Preference.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+		// 2x2を全て外しても4x4が残る間はサービスを止めない
+		TextView clock = (TextView)widgets.getViewFor(id_4x4).findViewById(R.id.clock);
+		widgets.bindAppWidgetId(id_2x2, null);
 		new Widget2x2().onDisabled(app);
+		assertNull(shadowOf(app).getNextStoppedService());
+		widgets.bindAppWidgetId(id_4x4, null);
+		new Widget4x4().onDisabled(app);
 		assertEquals(MainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
-		TextView clock = (TextView)widgets.getViewFor(id_2x2).findViewById(R.id.clock);
 		clock.setText("stale");
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		shadowOf(Looper.getMainLooper()).idle();

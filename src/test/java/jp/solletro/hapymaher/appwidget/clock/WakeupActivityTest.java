@@ -10,8 +10,10 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
@@ -86,6 +89,15 @@ public class WakeupActivityTest {
 
 		activity.findViewById(R.id.button).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void twelve_hour_clock_shows_at_half_size() {
+		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+		WakeupActivity activity = Robolectric.buildActivity(WakeupActivity.class).create().get();
+		// 48sp = 96px at xhdpi
+		assertEquals(48f, ((TextView)activity.findViewById(R.id.clock)).getTextSize(), 0.01f);
 	}
 
 	@Test
