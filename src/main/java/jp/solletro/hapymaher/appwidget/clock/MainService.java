@@ -33,6 +33,10 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 			R.drawable.clock_base_03
 	};
 
+	// 針画像 (onCreateで一度だけ読み込む)
+	Bitmap hour_hand;
+	Bitmap minute_hand;
+
 	// 毎分の時刻更新を受け取る
 	BroadcastReceiver time_tick_receiver = new BroadcastReceiver() {
 		@Override
@@ -45,6 +49,8 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	public void onCreate() {
 		super.onCreate();
 		Log.d(MainService.class.getSimpleName(), "onCreate()");
+		hour_hand = BitmapFactory.decodeResource(getResources(), R.drawable.clock_hour);
+		minute_hand = BitmapFactory.decodeResource(getResources(), R.drawable.clock_minute);
 		// ACTION_TIME_TICKは動的登録でのみ受信できる
 		registerReceiver(time_tick_receiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
@@ -111,8 +117,6 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	// 時針・分針を回転させて描画
 	// 分針は1分6度、時針は1時間30度+1分0.5度
 	Bitmap draw_hands(int hour, int min) {
-		Bitmap hour_hand = BitmapFactory.decodeResource(getResources(), R.drawable.clock_hour);
-		Bitmap minute_hand = BitmapFactory.decodeResource(getResources(), R.drawable.clock_minute);
 		Bitmap bitmap = Bitmap.createBitmap(hour_hand.getWidth(), hour_hand.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		float cx = bitmap.getWidth() / 2f;
