@@ -74,7 +74,7 @@ public class MediaSequence {
 						int volume_current = audio_manager.getStreamVolume(AudioManager.STREAM_ALARM);
 						// Follows the alarm stream's level as a fraction. For example, level 5 of
 						// a maximum of 7 gives about 0.71 on both channels.
-						media_player.setVolume((float)volume_current / (float)volume_max, (float)volume_current / (float)volume_max);
+						media_player.setVolume((float)volume_current / volume_max, (float)volume_current / volume_max);
 						break;
 					default:
 						// Vibrate and silent modes still play, but at zero volume, so completion
